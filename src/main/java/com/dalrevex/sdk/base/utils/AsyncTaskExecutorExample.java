@@ -57,7 +57,7 @@ public class AsyncTaskExecutorExample {
 
     // 示例 2: 处理多个网络请求
     public void example2() {
-        AsyncTaskExecutor executor = AsyncTaskExecutor.create();
+        AsyncTaskExecutor<NetworkResponse> executor = AsyncTaskExecutor.create();
 
         // 添加多个网络请求任务
         String[] urls = {"url1", "url2", "url3"};

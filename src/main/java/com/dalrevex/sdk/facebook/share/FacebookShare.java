@@ -64,6 +64,8 @@ public class FacebookShare {
     }
 
     public void share(final Activity activity, UnionShareData unionShareData, ShareCallback shareCallback) {
+        // Every outcome of this call, the dialog result included, goes to this request's callback.
+        this.callback = shareCallback;
         // mediaType must match exactly "link", "image", "video" or "screenshot". For "image" or
         // "video" with a null or empty array, nothing happens and no callback is invoked.
         if (TextUtils.equals(unionShareData.getMediaType(), "link")) {

@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.event;
+
+/**
+ * Event data handed to plugins when an activity starts.
+ */
+public class SDKEventBody {
+}

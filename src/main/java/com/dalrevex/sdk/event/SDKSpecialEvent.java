@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.event;
+
+/**
+ * A special revenue event handed to plugins.
+ */
+public class SDKSpecialEvent {
+}

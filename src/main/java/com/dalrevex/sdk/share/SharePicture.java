@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.share;
+
+/**
+ * Something to share: a link, a local picture or a screenshot.
+ */
+public abstract class SharePicture {
+}

@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.share;
+
+/**
+ * A screenshot of the current activity, taken when shared.
+ */
+public class ShareScreenshotPicture extends SharePicture {
+}
