@@ -8,8 +8,15 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Starts the app as Android does for a merged app: install-time permissions, the manifest's
@@ -20,6 +27,11 @@ public final class AppStart {
 
     @SuppressWarnings("unchecked")
     public static GtActivity start() throws Exception {
+        // a new process: nothing kept of an earlier test's data folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Glide.tearDown();
         Application app = RuntimeEnvironment.getApplication();
         // granted at install time on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);

@@ -290,7 +290,7 @@ public class FacebookShare {
                             }
                         });
             }
-        } else if (videoPath.startsWith("content://")) {
+        } else if (videoPath.startsWith("content://") || videoPath.startsWith("file://")) {
             // The callback is stored before the background copy so the failure branch on the main
             // thread reports to this request.
             callback = shareCallback;
