@@ -52,7 +52,6 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = null;
         app = RuntimeEnvironment.getApplication();
         System.out.println("> start " + app.getClass().getName());
         activity = AppStart.start();
