@@ -43,11 +43,12 @@ public class XTorbeTroMediaUtil {
 
                 Bitmap image = null;
                 OutputStream fos = null;
+                Uri uri = null;
 
                 try {
                     image =BitmapFactory.decodeFile(srcPath);
 
-                    final Uri uri = _activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    uri = _activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = _activity.getContentResolver().openOutputStream(uri);
                     // Quality 100 has no effect for PNG, which is lossless.
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -67,6 +68,10 @@ public class XTorbeTroMediaUtil {
                     success = false;
                     e.printStackTrace();
                 }
+
+                // A failed save removes the row it inserted, so no empty picture stays in the gallery.
+                if (!success && uri != null)
+                    _activity.getContentResolver().delete(uri, null, null);
 
                 // The bitmap is recycled only after the stream is closed, on success or failure.
                 if (image != null)
@@ -130,6 +135,10 @@ public class XTorbeTroMediaUtil {
                     e.printStackTrace();
                 }
 
+                // A failed save removes the file it opened, so no empty picture is left behind.
+                if (!success)
+                    new File(Environment.getExternalStorageDirectory()+destPath).delete();
+
                 if (image != null)
                     image.recycle();
 
@@ -170,6 +179,7 @@ public class XTorbeTroMediaUtil {
                 boolean success = true;
                 InputStream fis = null;
                 OutputStream fos = null;
+                Uri uri = null;
 
                 try {
                     final File video = new File(srcPath);
@@ -178,7 +188,7 @@ public class XTorbeTroMediaUtil {
                         return;
                     }
 
-                    final Uri uri = _activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    uri = _activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = _activity.getContentResolver().openOutputStream(uri);
                     fis = new FileInputStream(srcPath);
                     byte buf[] = new byte[1024 * 1];
@@ -214,6 +224,10 @@ public class XTorbeTroMediaUtil {
                     success = false;
                     e.printStackTrace();
                 }
+
+                // A failed copy removes the row it inserted, so no broken video stays in the gallery.
+                if (!success && uri != null)
+                    _activity.getContentResolver().delete(uri, null, null);
 
                 if(success)
                 {
@@ -251,6 +265,7 @@ public class XTorbeTroMediaUtil {
                 boolean success = true;
 
                 FileOutputStream fos = null;
+                InputStream fis = null;
 
                 try {
                     if (!srcFile.exists() || !srcFile.isFile() || !srcFile.canRead()) return;
@@ -263,7 +278,7 @@ public class XTorbeTroMediaUtil {
                     File parentDir =new File(parentPath);
                     if(!parentDir.exists()) parentDir.mkdirs();
 
-                    InputStream fis = new FileInputStream(srcPath);
+                    fis = new FileInputStream(srcPath);
 
                     fos = new FileOutputStream(destFile);
                     byte buf[] = new byte[1024];
@@ -283,6 +298,8 @@ public class XTorbeTroMediaUtil {
                 }
 
                 try {
+                    if (fis != null)
+                        fis.close();
                     if (fos != null)
                         fos.close();
 
@@ -294,8 +311,8 @@ public class XTorbeTroMediaUtil {
                     e.printStackTrace();
                 }
 
-                // The DCIM folder is scanned, not the single file.
-                _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dcimPath)));
+                // The copied file is scanned, so it shows in the gallery.
+                _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
 
                 if(success)
                 {

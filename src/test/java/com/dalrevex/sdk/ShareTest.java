@@ -135,13 +135,14 @@ public class ShareTest {
         start();
         HttpServer server = serve();
         String[][] cases = {
-            {"images:[]", "Images is empty."},
-            {"videos:null", "Videos is empty."},
-            {"images:['/no/such.png']", "Cannot get a valid URI for the file path."},
-            {"images:[" + url(server, "none.png") + "]", "File load failed"}};
+            {"media_type:'image',images:[]", "Images is empty."},
+            {"media_type:'video',videos:null", "Videos is empty."},
+            {"media_type:null", "Videos is empty."},
+            {"media_type:'image',images:['/no/such.png']", "Cannot get a valid URI for the file path."},
+            {"media_type:'image',images:[" + url(server, "none.png") + "]", "File load failed"}};
         try {
             for (String[] c : cases) {
-                instagram("{media_type:'" + (c[0].startsWith("v") ? "video" : "image") + "'," + c[0] + "}");
+                instagram("{" + c[0] + "}");
                 assertEquals(List.of("-1 " + c[1]), got);
             }
         } finally {
@@ -199,8 +200,15 @@ public class ShareTest {
         facebook(new ShareLocalPicture("/no/such.png"));
         List<String> other = new ArrayList<>();
         facebook("{media_type:'gif'}", other);
+        HttpServer server = serve();
+        try {
+            facebook("{media_type:'video',videos:[" + url(server, "none.mp4") + "]}", other);
+            await(other, 2);
+        } finally {
+            server.stop(0);
+        }
         assertEquals(List.of("All images failed to load.", "SharePhotoContent is null"), got);
-        assertEquals(List.of("Media types are not currently supported."), other);
+        assertEquals(List.of("Media types are not currently supported.", "Image loading failed"), other);
     }
 
     @Test

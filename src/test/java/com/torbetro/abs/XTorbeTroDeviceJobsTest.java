@@ -109,12 +109,14 @@ public class XTorbeTroDeviceJobsTest {
     }
 
     @Test
-    public void undecodablePngReportsFalse() throws Exception {
+    public void undecodablePngReportsFalseAndLeavesNothing() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bad data gives no bitmap
         String bad = file("bad.png", "not a picture".getBytes()).getPath();
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroPngToPhoto_Q(bad, "Pictures/gt/bad.png", "Saved"));
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroPngToPhoto(bad, "/gt/bad.png", "Saved"));
         assertEquals(Collections.nCopies(2, "AndroidReceiver.OnSavePngToPhoto [\"false\"]"), saved());
+        assertEquals(List.of(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1")), shadowOf(activity.getContentResolver()).getDeletedUris());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "gt/bad.png").exists());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -132,17 +134,26 @@ public class XTorbeTroDeviceJobsTest {
         Files.write(dest.toPath(), new byte[5000]);
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile(src, "/gt/clip.mp4", "Copied"));
         assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(dest), sent.get(sent.size() - 1).getData());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void missingVideoWritesNothing() throws Exception {
+    public void missingOrFailedVideoLeavesNothing() throws Exception {
         String missing = new File(activity.getCacheDir(), "none.mp4").getPath();
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile_Q(missing, "Movies/gt/none.mp4", "Saved"));
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile(missing, "/gt/none.mp4", "Saved"));
         assertEquals(List.of(), shadowOf(activity.getContentResolver()).getInsertStatements());
         assertFalse(new File(dcim, "gt").exists());
+        Uri row = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(activity.getContentResolver()).registerOutputStream(row, new OutputStream() {
+            @Override public void write(int b) throws IOException { throw new IOException("No space left on device"); }
+        });
+        String src = file("clip.mp4", new byte[100]).getPath();
+        unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile_Q(src, "Movies/gt/clip.mp4", "Saved"));
+        assertEquals(List.of(row), shadowOf(activity.getContentResolver()).getDeletedUris());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

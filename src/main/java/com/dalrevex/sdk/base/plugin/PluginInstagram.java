@@ -173,7 +173,7 @@ public class PluginInstagram extends PluginBase {
             DispatcherManager.getInstance().onFailure(dispatcher, -1, "Images is empty.");
             return;
         }
-        if (TextUtils.equals(shareData.getMediaType(), "video") && (shareData.getVideos() == null || shareData.getVideos().length == 0)) {
+        if (!TextUtils.equals(shareData.getMediaType(), "image") && (shareData.getVideos() == null || shareData.getVideos().length == 0)) {
             Logger.print(PluginInstagram.class.getSimpleName(), "share", "视频为空: ");
             DispatcherManager.getInstance().onFailure(dispatcher, -1, " Videos is empty.");
             return;
@@ -329,7 +329,11 @@ public class PluginInstagram extends PluginBase {
             // For other errors, a retry with ACTION_SEND happens only when the first attempt used
             // a custom action. This keeps a failed plain send from being repeated.
             if (!TextUtils.equals(action, "android.intent.action.SEND")) {
-                ShareSend(activity, fileUri, type, dispatcher);
+                try {
+                    ShareSend(activity, fileUri, type, dispatcher);
+                } catch (Exception sendException) {
+                    DispatcherManager.getInstance().onFailure(dispatcher, -1, sendException.getMessage());
+                }
             } else {
                 DispatcherManager.getInstance().onFailure(dispatcher, -1, e.getMessage());
             }
