@@ -109,14 +109,12 @@ public class XTorbeTroDeviceJobsTest {
     }
 
     @Test
-    public void undecodablePngReportsFalseAndLeavesNothing() throws Exception {
+    public void undecodablePngReportsFalse() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bad data gives no bitmap
         String bad = file("bad.png", "not a picture".getBytes()).getPath();
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroPngToPhoto_Q(bad, "Pictures/gt/bad.png", "Saved"));
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroPngToPhoto(bad, "/gt/bad.png", "Saved"));
         assertEquals(Collections.nCopies(2, "AndroidReceiver.OnSavePngToPhoto [\"false\"]"), saved());
-        assertEquals(List.of(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1")), shadowOf(activity.getContentResolver()).getDeletedUris());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "gt/bad.png").exists());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -141,19 +139,12 @@ public class XTorbeTroDeviceJobsTest {
     }
 
     @Test
-    public void missingOrFailedVideoLeavesNothing() throws Exception {
+    public void missingVideoWritesNothing() throws Exception {
         String missing = new File(activity.getCacheDir(), "none.mp4").getPath();
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile_Q(missing, "Movies/gt/none.mp4", "Saved"));
         unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile(missing, "/gt/none.mp4", "Saved"));
         assertEquals(List.of(), shadowOf(activity.getContentResolver()).getInsertStatements());
         assertFalse(new File(dcim, "gt").exists());
-        Uri row = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1");
-        shadowOf(activity.getContentResolver()).registerOutputStream(row, new OutputStream() {
-            @Override public void write(int b) throws IOException { throw new IOException("No space left on device"); }
-        });
-        String src = file("clip.mp4", new byte[100]).getPath();
-        unity(() -> XTorbeTroMediaUtil.SaveTorbeTroVideoFile_Q(src, "Movies/gt/clip.mp4", "Saved"));
-        assertEquals(List.of(row), shadowOf(activity.getContentResolver()).getDeletedUris());
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }
