@@ -10,7 +10,7 @@ public class GtApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        GtFunSdk.getInstance().attachBaseContent(base);
+        GtFunSdk.getInstance().attachBaseContext(base);
     }
 
     /**
@@ -20,7 +20,7 @@ public class GtApplication extends Application {
     @Override public void onCreate() {
         super.onCreate();
         Log.i("gt", ">>> gt application onCreate!");
-        AndroidToUnity.SetApplicationContent(getApplicationContext());
+        AndroidToUnity.SetApplicationContext(getApplicationContext());
         GtFunSdk.getInstance().initApplication(this);
     }
 }

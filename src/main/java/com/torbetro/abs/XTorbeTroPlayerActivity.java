@@ -47,7 +47,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
         super.onCreate(bundle);
 
-        SetWidowAttribute();
+        SetWindowAttribute();
         UpdateScreenSize(true);
         InitTorbeTroSplash();
         // The splash starts at index _initSplashIdx (1). AfterCreate then shows index 2 with
@@ -81,7 +81,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
     {
         // The window attributes and system UI visibility are reapplied on resume, on gaining focus
         // and after volume key presses.
-        SetWidowAttribute();
+        SetWindowAttribute();
         super.onResume();
     }
 
@@ -94,7 +94,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
         {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                SetWidowAttribute();
+                SetWindowAttribute();
                 break;
         }
         return r;
@@ -102,7 +102,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
     @Override
     public void onWindowFocusChanged(boolean focus) {
-        if (focus) SetWidowAttribute();
+        if (focus) SetWindowAttribute();
         super.onWindowFocusChanged(focus);
     }
 
@@ -164,11 +164,11 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
     public String OnTorbeTroGetNativeData(String[] params)
     {
-        // params[0] is used as the url. The base GetNativeData always returns "".
+        // params[0] is the method name. The base GetNativeData always returns "".
         return GetNativeData(params[0],params);
     }
 
-    protected String GetNativeData(String url, String[] params)
+    protected String GetNativeData(String method, String[] params)
     {
         return "";
     }
@@ -294,7 +294,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
     public void SetFullScreen()
     {
-        // This only sets a flag. The cutout mode is applied on the next SetWidowAttribute.
+        // This only sets a flag. The cutout mode is applied on the next SetWindowAttribute.
         _isCustomFullScreen = true;
     }
 
@@ -310,7 +310,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
         }
     }
 
-    public void SetWidowAttribute()
+    public void SetWindowAttribute()
     {
         View decorView = getWindow().getDecorView();
 

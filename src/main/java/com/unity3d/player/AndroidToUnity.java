@@ -19,7 +19,7 @@ public class AndroidToUnity {
     private static Context _context = null;
     private static Activity _activity = null;
 
-    public static void SetApplicationContent(Context context) {
+    public static void SetApplicationContext(Context context) {
         _context = context;
     }
 
