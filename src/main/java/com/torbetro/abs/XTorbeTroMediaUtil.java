@@ -191,7 +191,7 @@ public class XTorbeTroMediaUtil {
                     uri = _activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     fos = _activity.getContentResolver().openOutputStream(uri);
                     fis = new FileInputStream(srcPath);
-                    byte buf[] = new byte[1024 * 1];
+                    byte buf[] = new byte[1024];
 
                     int len = 0;
                     // Copies in 1 KB chunks until read returns -1 at end of file.
@@ -200,7 +200,7 @@ public class XTorbeTroMediaUtil {
                     }
 
                     fos.flush();
-                    _activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                    _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
                 catch (Exception e)
                 {

@@ -305,7 +305,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowManager.LayoutParams windowAttr = window.getAttributes();
-            windowAttr.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            windowAttr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(windowAttr);
         }
     }
@@ -341,12 +341,11 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
     public void AddViewToActivity(View view)
     {
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams xla = new ViewGroup.LayoutParams(-1,-1);
-        if(mUnityPlayer != null) mUnityPlayer.addView(view, xla);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if(mUnityPlayer != null) mUnityPlayer.addView(view, layoutParams);
         else
         {
-            addContentView(view, xla);
+            addContentView(view, layoutParams);
         }
 
         SetViewUiVisibility(view);

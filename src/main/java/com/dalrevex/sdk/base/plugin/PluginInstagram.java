@@ -204,7 +204,7 @@ public class PluginInstagram extends PluginBase {
                 }
 
                 @Override
-                public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     ViewManager.dismissLoading();
                     super.onLoadFailed(errorDrawable);
                     DispatcherManager.getInstance().onFailure(dispatcher, -1, "File load failed");
@@ -259,7 +259,7 @@ public class PluginInstagram extends PluginBase {
      * including null, falls back to ACTION_SEND.
      */
     public String transformIntentAction(String platformType) {
-        String action = "android.intent.action.SEND";
+        String action = Intent.ACTION_SEND;
         if (TextUtils.equals(platformType, "instagram_feed")) {
             action = "com.instagram.share.ADD_TO_FEED";
         } else if (TextUtils.equals(platformType, "instagram_story")) {
@@ -286,7 +286,7 @@ public class PluginInstagram extends PluginBase {
         Intent shareIntent = new Intent(action);
         // With ACTION_SEND the file travels only in EXTRA_STREAM. The custom Instagram actions
         // also carry it as intent data.
-        if (TextUtils.equals(action, "android.intent.action.SEND")) {
+        if (TextUtils.equals(action, Intent.ACTION_SEND)) {
             shareIntent.setType(type);
         } else {
             shareIntent.setDataAndType(fileUri, type);
@@ -328,7 +328,7 @@ public class PluginInstagram extends PluginBase {
             Logger.print(PluginInstagram.class.getSimpleName(), "doShare", "Exception", e);
             // For other errors, a retry with ACTION_SEND happens only when the first attempt used
             // a custom action. This keeps a failed plain send from being repeated.
-            if (!TextUtils.equals(action, "android.intent.action.SEND")) {
+            if (!TextUtils.equals(action, Intent.ACTION_SEND)) {
                 try {
                     ShareSend(activity, fileUri, type, dispatcher);
                 } catch (Exception sendException) {
@@ -346,7 +346,7 @@ public class PluginInstagram extends PluginBase {
 
     public void ShareSend(final Activity activity, Uri fileUri, String type, Dispatcher<None> dispatcher) {
         Logger.print(PluginInstagram.class.getSimpleName(), "doShare");
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);
         shareIntent.setPackage("com.instagram.android");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
