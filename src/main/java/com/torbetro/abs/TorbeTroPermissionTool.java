@@ -11,7 +11,7 @@ import com.permissionx.guolindev.request.PermissionBuilder;
 import java.util.ArrayList;
 
 public class TorbeTroPermissionTool {
-    public static void RequestTorbeTroPermissionByX(final AppCompatActivity _activity, final String[] params)
+    public static void RequestTorbeTroPermissionByX(final AppCompatActivity activity, final String[] params)
     {
         //params[0]:functionName
         final int paramSize = params.length;
@@ -26,15 +26,15 @@ public class TorbeTroPermissionTool {
         String title = params[2];
 
         //params[3]:按钮名
-        String button_n = params[3];
+        String buttonName = params[3];
 
         //params[4]:手动跳转到设置页时的解释
         String explain4Manual = params[4];
 
 
         ArrayList<String> permissionList = new ArrayList<>();
-        for (int ih = 5; ih < paramSize; ih++) {
-            String info = params[ih];
+        for (int i = 5; i < paramSize; i++) {
+            String info = params[i];
             // Empty entries are skipped, so a permission slot may be left blank.
             if(info.length() == 0) continue;
 
@@ -42,21 +42,21 @@ public class TorbeTroPermissionTool {
         }
         if (permissionList.size() == 0) return;//没有传入需要申请的权限
 
-        PermissionBuilder builder = PermissionX.init(_activity).permissions(permissionList);
+        PermissionBuilder builder = PermissionX.init(activity).permissions(permissionList);
 
         // An empty explanation means no reason dialog is registered.
         if(explainMessage.length() > 0)
         {
-            builder.onExplainRequestReason((scope, dlist) -> {
-                scope.showRequestReasonDialog(dlist, explainMessage, title, button_n);
+            builder.onExplainRequestReason((scope, deniedList) -> {
+                scope.showRequestReasonDialog(deniedList, explainMessage, title, buttonName);
             });
         }
 
         // An empty manual explanation means no dialog leading to the settings page is registered.
         if(explain4Manual.length() > 0)
         {
-            builder.onForwardToSettings((scope, dlist) -> {
-                scope.showForwardToSettingsDialog(dlist, explain4Manual, title, button_n);
+            builder.onForwardToSettings((scope, deniedList) -> {
+                scope.showForwardToSettingsDialog(deniedList, explain4Manual, title, buttonName);
             });
         }
 

@@ -26,10 +26,10 @@ public class XTorbeTroMediaUtil {
      */
     public static void SaveTorbeTroPngToPhoto_Q(final String srcPath, final String destPath, final String showStr)
     {
-        final Activity _activity = AndroidToUnity.GetActivity();
-        if(_activity == null) return;
+        final Activity activity = AndroidToUnity.GetActivity();
+        if(activity == null) return;
 
-        _activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ContentValues contentValues = new ContentValues();
@@ -48,11 +48,11 @@ public class XTorbeTroMediaUtil {
                 try {
                     image =BitmapFactory.decodeFile(srcPath);
 
-                    uri = _activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    fos = _activity.getContentResolver().openOutputStream(uri);
+                    uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    fos = activity.getContentResolver().openOutputStream(uri);
                     // Quality 100 has no effect for PNG, which is lossless.
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
                 catch (Exception e)
                 {
@@ -71,7 +71,7 @@ public class XTorbeTroMediaUtil {
 
                 // A failed save removes the row it inserted, so no empty picture stays in the gallery.
                 if (!success && uri != null)
-                    _activity.getContentResolver().delete(uri, null, null);
+                    activity.getContentResolver().delete(uri, null, null);
 
                 // The bitmap is recycled only after the stream is closed, on success or failure.
                 if (image != null)
@@ -81,7 +81,7 @@ public class XTorbeTroMediaUtil {
                 {
                     if(showStr != null && !showStr.isEmpty())
                     {
-                        Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, showStr, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -96,10 +96,10 @@ public class XTorbeTroMediaUtil {
      */
     public static void SaveTorbeTroPngToPhoto(final String srcPath, final String destPath, final String showStr)
     {
-        final Activity _activity = AndroidToUnity.GetActivity();
-        if(_activity == null) return;
+        final Activity activity = AndroidToUnity.GetActivity();
+        if(activity == null) return;
 
-        _activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean success = true;
@@ -111,13 +111,13 @@ public class XTorbeTroMediaUtil {
 
                     // destPath is appended to the storage root with no separator, so it must start
                     // with "/". For example, "/DCIM/x.png" gives "<root>/DCIM/x.png".
-                    File dirFile = new File(Environment.getExternalStorageDirectory()+destPath);
-                    String dcimPath = dirFile.getParent();
-                    File dcimDir = new File(dcimPath);
+                    File destFile = new File(Environment.getExternalStorageDirectory()+destPath);
+                    String parentPath = destFile.getParent();
+                    File parentDir = new File(parentPath);
                     // Creates the missing parent folders before the file is opened.
-                    if(!dcimDir.exists()) dcimDir.mkdirs();
+                    if(!parentDir.exists()) parentDir.mkdirs();
 
-                    fos = new FileOutputStream(dirFile);
+                    fos = new FileOutputStream(destFile);
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                 }
@@ -143,13 +143,13 @@ public class XTorbeTroMediaUtil {
                     image.recycle();
 
                 // The scan request is sent whether or not the write succeeded.
-                _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()+destPath)));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()+destPath)));
 
                 if(success)
                 {
                     if(showStr != null && !showStr.isEmpty())
                     {
-                        Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, showStr, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -163,10 +163,10 @@ public class XTorbeTroMediaUtil {
      */
     public static void SaveTorbeTroVideoFile_Q(final String srcPath, final String destPath, final String showStr)
     {
-        final Activity _activity = AndroidToUnity.GetActivity();
-        if(_activity == null) return;
+        final Activity activity = AndroidToUnity.GetActivity();
+        if(activity == null) return;
 
-        _activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ContentValues contentValues = new ContentValues();
@@ -188,8 +188,8 @@ public class XTorbeTroMediaUtil {
                         return;
                     }
 
-                    uri = _activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    fos = _activity.getContentResolver().openOutputStream(uri);
+                    uri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    fos = activity.getContentResolver().openOutputStream(uri);
                     fis = new FileInputStream(srcPath);
                     byte buf[] = new byte[1024];
 
@@ -200,7 +200,7 @@ public class XTorbeTroMediaUtil {
                     }
 
                     fos.flush();
-                    _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
                 catch (Exception e)
                 {
@@ -227,13 +227,13 @@ public class XTorbeTroMediaUtil {
 
                 // A failed copy removes the row it inserted, so no broken video stays in the gallery.
                 if (!success && uri != null)
-                    _activity.getContentResolver().delete(uri, null, null);
+                    activity.getContentResolver().delete(uri, null, null);
 
                 if(success)
                 {
                     if(showStr != null && !showStr.isEmpty())
                     {
-                        Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, showStr, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -246,10 +246,10 @@ public class XTorbeTroMediaUtil {
      */
     public static void SaveTorbeTroVideoFile(final String srcPath, final String destPath, final String showStr)
     {
-        final Activity _activity = AndroidToUnity.GetActivity();
-        if(_activity == null) return;
+        final Activity activity = AndroidToUnity.GetActivity();
+        if(activity == null) return;
 
-        _activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(srcPath == null || srcPath.isEmpty()) return;
@@ -312,13 +312,13 @@ public class XTorbeTroMediaUtil {
                 }
 
                 // The copied file is scanned, so it shows in the gallery.
-                _activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
 
                 if(success)
                 {
                     if(showStr != null && !showStr.isEmpty())
                     {
-                        Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, showStr, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         // The key is first handled by the base class, and its result is returned unchanged.
-        boolean r = super.onKeyUp(keyCode, event);
+        boolean handled = super.onKeyUp(keyCode, event);
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -97,7 +97,7 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
                 SetWindowAttribute();
                 break;
         }
-        return r;
+        return handled;
     }
 
     @Override
@@ -267,8 +267,8 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
         String button = params[3];
 
         ArrayList<String> permissionList = new ArrayList<>();
-        for (int ih = 4; ih < paramSize; ih++) {
-            String info = params[ih];
+        for (int i = 4; i < paramSize; i++) {
+            String info = params[i];
             if (info == null || info.isEmpty()) continue;
             permissionList.add(info);
         }
@@ -284,9 +284,9 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
         sendPermissionArray[3] = button;
         sendPermissionArray[4] = explainMessage;
 
-        for (int ih = 0; ih < psize; ih++)
+        for (int i = 0; i < psize; i++)
         {
-            sendPermissionArray[5 + ih] = permissionList.get(ih);
+            sendPermissionArray[5 + i] = permissionList.get(i);
         }
 
         TorbeTroPermissionTool.RequestTorbeTroPermissionByX(this, sendPermissionArray);
@@ -353,12 +353,12 @@ public class XTorbeTroPlayerActivity extends UnityPlayerActivity {
 
     public Rect GetUnityViewRect()
     {
-        Rect vr = new Rect(0,0,0,0);
+        Rect visibleRect = new Rect(0,0,0,0);
         if(mUnityPlayer != null) {
-            mUnityPlayer.getWindowVisibleDisplayFrame(vr);
+            mUnityPlayer.getWindowVisibleDisplayFrame(visibleRect);
         }
 
-        return vr;
+        return visibleRect;
     }
 
     void UpdateScreenSize(boolean init) {

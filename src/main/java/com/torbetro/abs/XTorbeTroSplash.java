@@ -76,9 +76,9 @@ public class XTorbeTroSplash {
         }
 
         int[] acts = new int[ids.size()];
-        for (int ih = 0; ih < acts.length; ih++)
+        for (int i = 0; i < acts.length; i++)
         {
-            acts[ih] = ids.get(ih);
+            acts[i] = ids.get(i);
         }
         _screens.put(idx, acts);
     }

@@ -85,7 +85,7 @@ public class PluginHms extends PluginBase {
     }
 
     @Override
-    public void login(final Activity activity, final Dispatcher<JsonObject> iDispatcherCallback) {
+    public void login(final Activity activity, final Dispatcher<JsonObject> dispatcher) {
 
     }
 

@@ -76,7 +76,7 @@ public class PluginInstagram extends PluginBase {
     }
 
     @Override
-    public void login(final Activity activity, final Dispatcher<JsonObject> iDispatcherCallback) {
+    public void login(final Activity activity, final Dispatcher<JsonObject> dispatcher) {
 
     }
 
