@@ -39,7 +39,7 @@ public class GtFunSdk {
      * The instance is created on the first getInstance call, and class initialization runs that
      * only once even with concurrent callers.
      */
-    static public GtFunSdk getInstance() { return GtFunSdkInst.instance; };
+    public static GtFunSdk getInstance() { return GtFunSdkInst.instance; }
 
     private Context _appContext = null;
 
@@ -132,8 +132,7 @@ public class GtFunSdk {
     }
 
     public String isSupportAd() {
-        // Always returns "true".
-        return true ? S_OK : S_FALSE;
+        return S_OK;
     }
 
     /**
@@ -171,9 +170,9 @@ public class GtFunSdk {
         UnionSDK.getInstance().initSDK(_application, _activity, new DispatcherCallback<JsonObject>() {
             @Override
             public void onSuccess(String message, JsonObject data) {
-                GtFunSdk.this._isInit = true;
-                GtFunSdk.this._initCode = 0;
-                GtFunSdk.this._errorCode = 0;
+                _isInit = true;
+                _initCode = 0;
+                _errorCode = 0;
                 // The account listener is registered only after a successful init.
                 setUnionListener();
                 sendInit(S_OK, "0");
@@ -276,7 +275,6 @@ public class GtFunSdk {
             @Override
             public void onSuccess(String message, UnionUser userData) {
                 SetUserData(userData);
-                _sUserId = userData.getUserId();
                 // Reply order is "true", user id, token, username, email, user type, bind list.
                 // The failure reply is "false" with the error code, or "0" on an exception.
                 String[] sList = new String[] {
